@@ -11,6 +11,10 @@ public class Pref {
     public static String PREFS_NAME = "com.dalvevan.template.utils.PREFS_NAME";
     public static String ENABLE_ANALYTICS = "ENABLE_ANALYTICS";
     public static String LOCATION = "LOCATION";
+    /**
+     * Base URL of the weather server; Constant.SERVER_URL when absent.
+     */
+    public static String WEATHER_SERVER_URL = "WEATHER_SERVER_URL";
     private static SharedPreferences settings;
     private static Context context = null;
 
