@@ -68,6 +68,7 @@ public class WatchFaceTest {
         mEngine.onCreate(holder);
         Host.runStartedServices();
         mEngine.onSurfaceChanged(holder, 0, SIZE, SIZE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -137,19 +138,22 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void ambientModeDrawsTheBatteryAndStopsTheTimer() throws Exception {
+    public void ambientModeDrawsTheBatteryAndRedrawsOnTheMinuteTick() throws Exception {
         Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         startFace();
         mEngine.onVisibilityChanged(true);
         mEngine.onAmbientModeChanged(true);
-        mEngine.invalidate();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLACK, corner());
         assertTrue(whitePixels(180, 0, 250, 45) > 0);
 
         int frames = mDrawTimes.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(frames, mDrawTimes.size());
+        mEngine.onTimeTick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(frames + 1, mDrawTimes.size());
     }
 
     private List<Long> redrawIntervals(Duration duration) {

@@ -2,15 +2,25 @@ package android.support.wearable.watchface;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 /**
  * Stand-in for the Wear support library's CanvasWatchFaceService (not served here): invalidate()
- * draws one frame with onDraw on the canvas of the surface the system last gave the engine.
+ * asks for one frame, which onDraw draws on the main looper's next turn on the canvas of the
+ * surface the system last gave the engine; requests before that frame share it.
  */
 public abstract class CanvasWatchFaceService extends WatchFaceService {
 
     public class Engine extends WatchFaceService.Engine {
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+        private final Runnable mDrawFrame = new Runnable() {
+            @Override
+            public void run() {
+                draw();
+            }
+        };
         private SurfaceHolder mSurfaceHolder;
 
         @Override
@@ -27,6 +37,11 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         }
 
         public void invalidate() {
+            mHandler.removeCallbacks(mDrawFrame);
+            mHandler.post(mDrawFrame);
+        }
+
+        private void draw() {
             SurfaceHolder holder = mSurfaceHolder;
             if (holder == null) {
                 return;

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Stand-in for the Wear support library's WatchFaceService (not served here; the Wear OS system
  * that hosts a watch face is not here either). The system, or a test playing it, reports ambient
- * mode, visibility and taps to the engine. The engine tracks visibility itself: an unattached
+ * mode, visibility, taps and, in ambient mode, each minute's tick to the engine. The engine tracks visibility itself: an unattached
  * WallpaperService engine never reports visible.
  */
 public abstract class WatchFaceService extends WallpaperService {
@@ -27,6 +27,9 @@ public abstract class WatchFaceService extends WallpaperService {
         private boolean mVisible;
 
         public void onTapCommand(@TapType int tapType, int x, int y, long eventTime) {
+        }
+
+        public void onTimeTick() {
         }
 
         public void onAmbientModeChanged(boolean inAmbientMode) {

@@ -24,7 +24,7 @@ import java.util.Calendar;
  * Base for watch faces whose settings live in a config DataMap. The engine asks
  * WatchFaceConfigListenerService for the config when created, applies every settings broadcast
  * with updateUiForConfigDataMap, and redraws every mConfig_UpdateTime ms while visible and not in
- * ambient mode.
+ * ambient mode, and each minute in ambient mode.
  */
 public abstract class BaseWatchFace extends CanvasWatchFaceService {
 
@@ -113,7 +113,17 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService {
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode) {
             super.onAmbientModeChanged(inAmbientMode);
+            invalidate();
             updateTimer();
+        }
+
+        /**
+         * Each minute in ambient mode, while the timer is stopped.
+         */
+        @Override
+        public void onTimeTick() {
+            super.onTimeTick();
+            invalidate();
         }
 
         /**
