@@ -20,15 +20,14 @@ public class DataApi {
         synchronized (STORE) {
             data = STORE.get(uri.getPath());
         }
-        return new PendingResult<>(new DataItemResult(data == null ? null : new DataItem(uri, data)));
+        return new PendingResult<>(new DataItemResult(data == null ? null : new DataItem(data)));
     }
 
     public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
         synchronized (STORE) {
             STORE.put(request.getPath(), request.getData());
         }
-        Uri uri = new Uri.Builder().scheme(PutDataRequest.WEAR_URI_SCHEME).path(request.getPath()).build();
-        return new PendingResult<>(new DataItemResult(new DataItem(uri, request.getData())));
+        return new PendingResult<>(new DataItemResult(new DataItem(request.getData())));
     }
 
     public void deleteDataItems(GoogleApiClient client, Uri uri) {

@@ -59,10 +59,6 @@ public class DataMap {
         return value instanceof String ? (String) value : null;
     }
 
-    public boolean containsKey(String key) {
-        return mMap.containsKey(key);
-    }
-
     public Set<String> keySet() {
         return mMap.keySet();
     }
