@@ -205,7 +205,7 @@ public class WatchFaceTest {
         config.putInt(WatchConstants.KEY_HOURS_FORMAT, hoursFormat);
         broadcast(config);
         Bitmap frame = mFrame.copy(Bitmap.Config.ARGB_8888, false);
-        return Bitmap.createBitmap(frame, 0, 180, SIZE / 2, SIZE - 180);
+        return Bitmap.createBitmap(frame, 0, 180, 140, SIZE - 180);
     }
 
     @Test
