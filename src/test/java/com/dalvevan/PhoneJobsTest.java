@@ -2,7 +2,6 @@ package com.dalvevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -98,6 +99,11 @@ public class PhoneJobsTest {
         assertEquals(WatchConstants.BG_STYLE_DIGITAL,
                 ((Spinner) a.findViewById(R.id.style_Spinner_ConfigCompanion)).getSelectedItemPosition());
         assertArrayEquals(new boolean[]{true, true, true, true, true}, rowsEnabled(a));
+        // the screen is enabled: a selection is written
+        ((Spinner) a.findViewById(R.id.style_Spinner_ConfigCompanion)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.runStartedServices();
+        assertEquals(2, Host.stored().getInt(WatchConstants.KEY_STYLE, -1));
     }
 
     @Test
@@ -216,8 +222,9 @@ public class PhoneJobsTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.dalvevan.watchcore", "com.dalvevan.watchcore.Main");
         shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(launcher.getComponent());
-        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(launcher.getComponent(),
-                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(launcher.getComponent(), filter);
         phoneService().onMessageReceived(new MessageEvent("watch", "/ACTION_MORE_WF", new byte[0]));
         Intent open = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals("com.dalvevan.watchcore", open.getComponent().getPackageName());
@@ -241,6 +248,6 @@ public class PhoneJobsTest {
     }
 
     private static void assertArrayEquals(boolean[] expected, boolean[] actual) {
-        assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString(actual));
+        assertEquals(Arrays.toString(expected), Arrays.toString(actual));
     }
 }
