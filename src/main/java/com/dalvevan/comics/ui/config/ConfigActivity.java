@@ -232,8 +232,8 @@ public class ConfigActivity extends ConfigurationBaseActivity {
                 } else if ("KEY_SHOW_DATE".equals(key)) {
                     // Sends the inverse of the row's current state. mShowDate still holds the old
                     // state here. If the date was shown, the date format row is removed; otherwise
-                    // it is reinserted right after the show-date row. The list length changes, and a
-                    // later broadcast rebuilds mProperties, so the list is shown anew from it.
+                    // it is reinserted right after the show-date row. The list length changes, and
+                    // a later broadcast rebuilds mProperties, so the list is shown anew from it.
                     updateConfigDataItem(key, !mProperties.get(selectedPosition).isShow(), selectedPosition);
 
                     if (mShowDate) {
