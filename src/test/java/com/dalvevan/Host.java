@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalvevan.comics.R;
+import com.dalvevan.template.WatchFaceConfigListenerService;
 import com.dalvevan.template.WatchFaceUtil;
+import com.dalvevan.template.utils.Constant;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.PutDataRequest;
@@ -17,6 +23,7 @@ import com.google.android.gms.wearable.Wearable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +33,8 @@ import java.util.List;
  * reads and resets the Data Layer stand-in.
  */
 final class Host {
+    private static final List<Intent> BROADCASTS = new ArrayList<>();
+
     private Host() {
     }
 
@@ -38,7 +47,8 @@ final class Host {
     }
 
     /**
-     * Drops the stored config, the sent messages and any service start still pending.
+     * Drops the stored config, the sent messages, any service start still pending and the app's
+     * local broadcasts and receivers, then records the settings broadcasts anew.
      */
     static void reset() {
         Wearable.DataApi.deleteDataItems(null, new Uri.Builder().scheme("wear").path(path()).build());
@@ -46,7 +56,16 @@ final class Host {
             // drop it
         }
         MessageApi.SENT.clear();
-        shadowOf(app()).clearBroadcastIntents();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        BROADCASTS.clear();
+        IntentFilter filter = new IntentFilter(WatchFaceConfigListenerService.ACTION_UPDATE_SETTINGS);
+        filter.addAction(app().getPackageName() + Constant.INTENT_ACTION);
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BROADCASTS.add(intent);
+            }
+        }, filter);
     }
 
     /**
@@ -80,7 +99,14 @@ final class Host {
     }
 
     static Intent lastBroadcast() {
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        return sent.get(sent.size() - 1);
+        return BROADCASTS.get(BROADCASTS.size() - 1);
+    }
+
+    /**
+     * Sends intent as a broadcast any installed app could send.
+     */
+    static void broadcastFromAnotherApp(Intent intent) {
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

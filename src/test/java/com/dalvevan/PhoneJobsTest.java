@@ -91,6 +91,11 @@ public class PhoneJobsTest {
         assertFalse(((CheckBox) a.findViewById(R.id.animate_CheckBox_ConfigCompanion)).isChecked());
         // analog hard: only the date rows
         assertArrayEquals(new boolean[]{false, true, true, false, false}, rowsEnabled(a));
+
+        // another app's broadcast with the same action changes nothing
+        Host.broadcastFromAnotherApp(new Intent("com.dalvevan.comics.CONFIG_BRIDGE")
+                .putExtra("KEY_RESULT", config(WatchConstants.BG_STYLE_ANALOG_S).toByteArray()));
+        assertEquals(2, ((Spinner) a.findViewById(R.id.style_Spinner_ConfigCompanion)).getSelectedItemPosition());
     }
 
     @Test
@@ -141,6 +146,12 @@ public class PhoneJobsTest {
         ((CheckBox) a.findViewById(R.id.animate_CheckBox_ConfigCompanion)).performClick();
         Host.runStartedServices();
         assertTrue(Host.stored().getBoolean(WatchConstants.KEY_ANIMATED));
+
+        // an int of -1, such as opaque white, is stored as that int
+        Host.app().startService(DataLayerListenerService.IntentBuilder.getSetSettingsIntent(
+                Host.app().getPackageName(), Host.path(), "KEY_COLOR", 0xFFFFFFFF));
+        Host.runStartedServices();
+        assertEquals(-1, Host.stored().getInt("KEY_COLOR", 0));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.wearable.watchface.WatchFaceService;
 import android.view.SurfaceHolder;
 
@@ -48,7 +49,7 @@ import java.util.TimeZone;
 public class WatchFaceTest {
     private static final int SIZE = 320;
 
-    private final Bitmap mFrame = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+    private Bitmap mFrame = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
     private final List<Long> mDrawTimes = new ArrayList<>();
     private BaseWatchFace.EngineBaseWatchFace mEngine;
 
@@ -67,7 +68,7 @@ public class WatchFaceTest {
         SurfaceHolder holder = surface();
         mEngine.onCreate(holder);
         Host.runStartedServices();
-        mEngine.onSurfaceChanged(holder, 0, SIZE, SIZE);
+        mEngine.onSurfaceChanged(holder, 0, mFrame.getWidth(), mFrame.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,16 +84,23 @@ public class WatchFaceTest {
                             mFrame.eraseColor(Color.TRANSPARENT);
                             return new Canvas(mFrame);
                         case "getSurfaceFrame":
-                            return new Rect(0, 0, SIZE, SIZE);
+                            return new Rect(0, 0, mFrame.getWidth(), mFrame.getHeight());
                         default:
                             return null;
                     }
                 });
     }
 
+    private static Intent settings(DataMap config) {
+        return new Intent(WatchFaceConfigListenerService.ACTION_UPDATE_SETTINGS)
+                .putExtra(WatchFaceConfigListenerService.KEY_RESULT, config.toByteArray());
+    }
+
+    /**
+     * Sends config as WatchFaceConfigListenerService does.
+     */
     private static void broadcast(DataMap config) {
-        Host.app().sendBroadcast(new Intent(WatchFaceConfigListenerService.ACTION_UPDATE_SETTINGS)
-                .putExtra(WatchFaceConfigListenerService.KEY_RESULT, config.toByteArray()));
+        LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(settings(config));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -195,6 +203,43 @@ public class WatchFaceTest {
         Host.store(config(true, WatchConstants.BG_STYLE_ANALOG_H, 0));
         startFace();
         assertEquals(0xFF1E3C5A, corner());
+
+        // another app's broadcast with the same action changes nothing
+        Host.broadcastFromAnotherApp(settings(config(false, WatchConstants.BG_STYLE_ANALOG_S, 0)));
+        mEngine.invalidate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF1E3C5A, corner());
+    }
+
+    @Test
+    public void theDateOverlayFollowsShowDate() throws Exception {
+        startFace();
+        broadcast(config(true, WatchConstants.BG_STYLE_DIGITAL, 0));
+        assertEquals(0xFFF5F0DC, mFrame.getPixel(80, 150)); // the date slash
+        DataMap showDate = new DataMap();
+        showDate.putBoolean(WatchConstants.KEY_SHOW_DATE, false);
+        broadcast(showDate);
+        assertEquals(0xFF2E7D32, mFrame.getPixel(80, 70)); // the no-date picture
+        assertFalse(mFrame.getPixel(80, 150) == 0xFFF5F0DC);
+        showDate.putBoolean(WatchConstants.KEY_SHOW_DATE, true);
+        broadcast(showDate);
+        assertEquals(0xFFF5F0DC, mFrame.getPixel(80, 150));
+    }
+
+    private int leftmostWhite() {
+        for (int x = 0; x < mFrame.getWidth(); x++) {
+            if (whitePixels(x, 0, x + 1, mFrame.getHeight()) > 0) return x;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theDigitalTimeScalesWithTheScreen() throws Exception {
+        startFace();
+        int hoursLeft = leftmostWhite(); // the hours, right-aligned to the divider
+        mFrame = Bitmap.createBitmap(2 * SIZE, 2 * SIZE, Bitmap.Config.ARGB_8888);
+        startFace();
+        assertEquals(2 * hoursLeft, leftmostWhite(), 3);
     }
 
     /**

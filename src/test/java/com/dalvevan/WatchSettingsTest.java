@@ -108,6 +108,16 @@ public class WatchSettingsTest {
     }
 
     @Test
+    public void aStylePickedInTheChoicerRefiltersTheOpenList() throws Exception {
+        ConfigActivity config = open(ConfigActivity.class, new Intent());
+        tap(config, 0);
+        ChoicerActivity choicer = open(ChoicerActivity.class, shadowOf(config).getNextStartedActivity());
+        tap(choicer, WatchConstants.BG_STYLE_ANALOG_S);
+        Host.runStartedServices();
+        assertEquals(List.of("Style", "More watch faces"), titles(config));
+    }
+
+    @Test
     public void theStyleKeepsOnlyItsRows() throws Exception {
         Host.store(style(WatchConstants.BG_STYLE_ANALOG_H, true));
         assertEquals(List.of("Style", "Show date", "Date format", "More watch faces"),
@@ -187,7 +197,7 @@ public class WatchSettingsTest {
         assertEquals(2, stored.getInt("int"));
         assertEquals("dark", stored.getString("string"));
         assertTrue(stored.getBoolean("boolean"));
-        assertFalse(stored.getBoolean("minusOne", true));
+        assertEquals(-1, stored.getInt("minusOne", 0));
         assertFalse(stored.getBoolean("emptyString", true));
 
         DataMap broadcast = DataMap.fromByteArray(Host.lastBroadcast().getByteArrayExtra(WatchFaceConfigListenerService.KEY_RESULT));

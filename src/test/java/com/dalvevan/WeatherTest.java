@@ -145,6 +145,30 @@ public class WeatherTest {
         mServer.stop(0);
         sendWeatherMessage("London");
         assertEquals(-100, storedWeather().getInt(WeatherModel.KEY_TEMPERATURE));
+
+        // a reply without wind, sys or weather is a failure too
+        Host.reset();
+        HttpServer partServer = answering("{\"cod\":200,\"main\":{\"temp\":20}}");
+        sendWeatherMessage("London");
+        partServer.stop(0);
+        assertEquals(-100, storedWeather().getInt(WeatherModel.KEY_TEMPERATURE));
+        assertEquals(Host.app().getString(R.string.weather_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A weather server on loopback that gives every request this body.
+     */
+    private HttpServer answering(String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(mServer.getAddress().getAddress(), 0), 0);
+        server.createContext("/weather", exchange -> {
+            byte[] body = reply.getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        pointAt(server);
+        return server;
     }
 
     @Test
@@ -168,15 +192,7 @@ public class WeatherTest {
         assertNotNull(RemoteFetch.getJSON(Host.app(), "London"));
         assertNull(RemoteFetch.getJSON(Host.app(), "Atlantis"));
 
-        HttpServer errorServer = HttpServer.create(new InetSocketAddress(mServer.getAddress().getAddress(), 0), 0);
-        errorServer.createContext("/weather", exchange -> {
-            byte[] body = "{\"cod\":\"401\",\"message\":\"invalid key\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        errorServer.start();
-        pointAt(errorServer);
+        HttpServer errorServer = answering("{\"cod\":\"401\",\"message\":\"invalid key\"}");
         assertNull(RemoteFetch.getJSON(Host.app(), "London"));
         errorServer.stop(0);
         assertNull(RemoteFetch.getJSON(Host.app(), "London"));

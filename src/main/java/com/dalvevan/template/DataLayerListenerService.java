@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -233,8 +234,8 @@ public class DataLayerListenerService extends WearableListenerService {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    // Only intents with extras are handled; each one builds and connects a new client. The peer
-    // extra may be absent, in which case onConnected resolves a node.
+    // Only intents with extras are handled; each one goes through the one client. The peer extra
+    // may be absent, in which case onConnected resolves a node.
     if (intent != null && intent.getExtras() != null) {
       this.mIntent = intent;
       Log.d(TAG, "onStartCommand: " + this.mIntent.getExtras());
@@ -271,17 +272,27 @@ public class DataLayerListenerService extends WearableListenerService {
     }
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
+  }
+
   private void initConnectGoogleApiClient() {
-    mGoogleApiClient = new GoogleApiClient.Builder(this)
-        .addConnectionCallbacks(mConnectionCallback)
-        .addOnConnectionFailedListener(mConnectionFailedListener)
-        .addApi(Wearable.API)
-        .build();
-    mGoogleApiClient.connect();
+    if (mGoogleApiClient == null) {
+      mGoogleApiClient = new GoogleApiClient.Builder(this)
+          .addConnectionCallbacks(mConnectionCallback)
+          .addOnConnectionFailedListener(mConnectionFailedListener)
+          .addApi(Wearable.API)
+          .build();
+    }
+    // connect() does nothing on a connected client, so the request is dispatched here instead.
+    if (mGoogleApiClient.isConnected()) mConnectionCallback.onConnected(null);
+    else mGoogleApiClient.connect();
   }
 
   private boolean isGAPConnected() {
-    // Connected and not in the middle of reconnecting; otherwise handleRequest builds a fresh
+    // Connected and not in the middle of reconnecting; otherwise handleRequest connects the
     // client.
     return mGoogleApiClient != null && mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting();
   }
@@ -310,8 +321,9 @@ public class DataLayerListenerService extends WearableListenerService {
   }
 
   /**
-   * Guesses the value type from the single key. A non-empty string wins over boolean. Example: a
-   * string "" or an int -1 (such as 0xFFFFFFFF) is treated as absent and stored as boolean false.
+   * Takes the value type from the single key's extra. An int, -1 (such as 0xFFFFFFFF) included, is
+   * stored as an int. A non-empty string wins over boolean. Example: a string "" is treated as
+   * absent and stored as boolean false.
    */
   private void updateConfig() {
     DataMap newConfigDataMap = new DataMap();
@@ -320,7 +332,7 @@ public class DataLayerListenerService extends WearableListenerService {
     int colorValue = mIntent.getIntExtra(configKey, -1);
     boolean booleanValue = mIntent.getBooleanExtra(configKey, false);
     String stringValue = mIntent.getStringExtra(configKey);
-    if (colorValue != -1) newConfigDataMap.putInt(configKey, colorValue);
+    if (mIntent.getExtras().get(configKey) instanceof Integer) newConfigDataMap.putInt(configKey, colorValue);
     else if (!TextUtils.isEmpty(stringValue)) newConfigDataMap.putString(configKey, stringValue);
     else newConfigDataMap.putBoolean(configKey, booleanValue);
     Log.d(TAG, "updateConfig: " + newConfigDataMap);
@@ -346,7 +358,7 @@ public class DataLayerListenerService extends WearableListenerService {
   }
 
   /**
-   * Null maps are ignored. Example: package com.dalvevan.comics broadcasts action
+   * Null maps are ignored. Example: package com.dalvevan.comics broadcasts, within the app, action
    * "com.dalvevan.comics.CONFIG_BRIDGE" with the serialized map under KEY_RESULT.
    */
   private void sendResult(DataMap currentConfig) {
@@ -355,7 +367,7 @@ public class DataLayerListenerService extends WearableListenerService {
     Intent messageIntent = new Intent(intentAction);
     messageIntent.putExtra(KEY_RESULT, currentConfig.toByteArray());
     Log.d(TAG, "sendResult: intentAction: " + intentAction + " map: " + currentConfig);
-    sendBroadcast(messageIntent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
   }
 
   private void saveSettingsFromWear(MessageEvent messageEvent) {
@@ -435,9 +447,6 @@ public class DataLayerListenerService extends WearableListenerService {
       return intent;
     }
 
-    /**
-     * A value of -1 reaches updateConfig as absent and is stored as boolean false.
-     */
     public static final Intent getSetSettingsIntent(String packageName, String settingsDataPath,
                                                     String configKey,
                                                     int configValue) {

@@ -17,7 +17,7 @@ public class SharedPreferenceWatch {
      */
     private static void initSharedPreferences(Context context) {
         if (settings == null) {
-            mContext = context;
+            mContext = context.getApplicationContext();
             settings = context.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -171,9 +172,9 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
 
     private void handleMessageAfterGAPConnected() {
         Log.d(TAG, "afterGAPConnected: else");
-        // Only settings updates are acted on in the message path; other message types produce no
-        // work here.
-        if (mMessageType.equals(ACTION_UPDATE_SETTINGS)) {
+        // Only settings updates are acted on in the message path; other message types, or none
+        // after a reconnect, produce no work here.
+        if (ACTION_UPDATE_SETTINGS.equals(mMessageType)) {
             WatchFaceUtil.overwriteKeysInConfigDataMap(mGoogleApiClient, mConfigPath, mTempDataMap, new ResultCallback<DataApi.DataItemResult>() {
                 @Override
                 public void onResult(@NonNull DataApi.DataItemResult dataItemResult) {
@@ -244,9 +245,9 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
         boolean configBooleanValue = mIntent.getBooleanExtra(configKey, false);
         String configStringValue = mIntent.getStringExtra(configKey);
 
-        // An int of -1 looks the same as "no int extra", so such a value falls through to the
-        // string and boolean branches. A typed Bundle read of another type returns its default.
-        if (configIntValue != -1) {
+        // An int extra, -1 included, is stored as an int. A typed Bundle read of another type
+        // returns its default.
+        if (mIntent.getExtras().get(configKey) instanceof Integer) {
             configKeysToOverwrite.putInt(configKey, configIntValue);
         } else if (!TextUtils.isEmpty(configStringValue)) {
             configKeysToOverwrite.putString(configKey, configStringValue);
@@ -278,15 +279,15 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
     }
 
     /**
-     * A null map is dropped silently. Receivers read the result as a DataMap byte array under
-     * KEY_RESULT.
+     * A null map is dropped silently. Receivers in this app read the result as a DataMap byte
+     * array under KEY_RESULT.
      */
     private void sendResult(DataMap dataMap) {
         if (dataMap != null) {
             Log.d(TAG, "sendResult: dataMap: " + dataMap);
             Intent resultIntent = new Intent(ACTION_UPDATE_SETTINGS);
             resultIntent.putExtra(KEY_RESULT, dataMap.toByteArray());
-            sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 
@@ -306,9 +307,8 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disconnects only a fully connected client; a client that is still connecting is left as
-        // is.
-        if (isGAPConnected()) {
+        // Disconnects a connected client and one that is still connecting.
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
     }

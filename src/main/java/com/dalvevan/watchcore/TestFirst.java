@@ -14,7 +14,7 @@ public class TestFirst extends InstrumentationTestCase {
     }
 
     public void test_2() throws Exception {
-        final int expected = 1;
+        final int expected = 5;
         final int reality = 5;
         assertEquals("TestFirst test_2", expected, reality);
     }

@@ -510,8 +510,8 @@ public class ComicsWatchFace extends BaseWatchFace {
             float width = bitmap.getWidth() * mScaleValue;
             float height = bitmap.getHeight() * mScaleValue;
 
-            offsetX = offsetX * mScaleValue;
-            offsetY = offsetY * mScaleValue;
+            if (offsetX != DEF) offsetX = offsetX * mScaleValue;
+            if (offsetY != DEF) offsetY = offsetY * mScaleValue;
 
             mMatrix.postScale(mScaleValue, mScaleValue);
 
@@ -733,16 +733,16 @@ public class ComicsWatchFace extends BaseWatchFace {
             // and MIN (1).
             String[] hm = time.split(DIVIDER);
             drawText(canvas, DIVIDER, mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_JOKER * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
-            drawDigitalHrs(canvas, hm[HRS], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_JOKER * mScaleValue + HRS_OFFSET_X, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
-            drawText(canvas, hm[MIN], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_JOKER * mScaleValue + MIN_OFFSET_X, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
+            drawDigitalHrs(canvas, hm[HRS], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_JOKER * mScaleValue + HRS_OFFSET_X * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
+            drawText(canvas, hm[MIN], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_JOKER * mScaleValue + MIN_OFFSET_X * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
         }
 
         private void drawTimeDigitalHarley(Canvas canvas) {
             String time = mTimeFormat.format(mTime.getTime());
             String[] hm = time.split(DIVIDER);
             drawText(canvas, DIVIDER, mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_HARLEY * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
-            drawDigitalHrs(canvas, hm[HRS], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_HARLEY * mScaleValue + HRS_OFFSET_X, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
-            drawText(canvas, hm[MIN], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_HARLEY * mScaleValue + MIN_OFFSET_X, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
+            drawDigitalHrs(canvas, hm[HRS], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_HARLEY * mScaleValue + HRS_OFFSET_X * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
+            drawText(canvas, hm[MIN], mTimeTextPaint, Color.WHITE, TIME_SIZE, mCenterX + DIV_OFFSET_X_HARLEY * mScaleValue + MIN_OFFSET_X * mScaleValue, mConfig_isJoker ? mCenterY + TIME_OFFSET_Y_JOKER * mScaleValue : mCenterY + TIME_OFFSET_Y_HARLEY * mScaleValue);
         }
 
         /**
@@ -865,6 +865,8 @@ public class ComicsWatchFace extends BaseWatchFace {
                 setUpdateTime();
             } else if ("KEY_SHOW_DATE".equals(configKey)) {
                 mConfig_ShowDate = isOn;
+                // The digital overlay picture depends on the date, so setBg decodes it again.
+                mDateSlash = null;
             } else if ("KEY_ANIMATED".equals(configKey)) {
                 // Turning animation on restarts at frame 0, and turning it off parks on
                 // LAST_FRAME. The rate is not recomputed here; updateUiForConfigDataMap does that
@@ -963,8 +965,8 @@ public class ComicsWatchFace extends BaseWatchFace {
         }
 
         /**
-         * The hit area is a circle of TAP_RADIUS (80) background pixels around (mCenterX ×
-         * mScaleValue, TAP_CENTER_Y × mScaleValue). A point exactly on the edge counts as inside.
+         * The hit area is a circle of TAP_RADIUS (80) background pixels around (mCenterX,
+         * TAP_CENTER_Y × mScaleValue). A point exactly on the edge counts as inside.
          */
         private boolean isFingerTap(int tapX, int tapY) {
             boolean result = false;
@@ -972,7 +974,7 @@ public class ComicsWatchFace extends BaseWatchFace {
             float x = tapX;
             float y = tapY;
 
-            if (isPointInsideCircle(x, y, mCenterX * mScaleValue, TAP_CENTER_Y * mScaleValue, TAP_RADIUS * mScaleValue)) {
+            if (isPointInsideCircle(x, y, mCenterX, TAP_CENTER_Y * mScaleValue, TAP_RADIUS * mScaleValue)) {
                 result = true;
             }
 

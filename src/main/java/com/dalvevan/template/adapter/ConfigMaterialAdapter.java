@@ -43,12 +43,4 @@ public class ConfigMaterialAdapter extends WearableListView.Adapter {
     public int getItemCount() {
         return mProperties.size();
     }
-
-    /**
-     * Puts property at position and redraws that row only.
-     */
-    public void notifyItemUpdate(int position, Property property) {
-        mProperties.set(position, property);
-        notifyItemChanged(position);
-    }
 }

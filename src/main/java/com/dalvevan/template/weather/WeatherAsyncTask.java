@@ -83,8 +83,8 @@ public class WeatherAsyncTask extends AsyncTask<Void, Void, WeatherModel> {
     }
 
     /**
-     * A parse failure still returns a model. Fields not reached before the exception stay zero, so
-     * the caller sees success.
+     * A parse failure, such as a reply without wind, sys or weather, returns null, so the caller
+     * reports a failure.
      */
     private WeatherModel renderWeather(JSONObject json) {
         WeatherModel weatherModel = new WeatherModel();
@@ -105,6 +105,7 @@ public class WeatherAsyncTask extends AsyncTask<Void, Void, WeatherModel> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return weatherModel;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.wearable.view.WearableListView;
 import android.util.Log;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class ConfigActivity extends ConfigurationBaseActivity {
         if (!mRegisteredSettingsReceiver) {
             IntentFilter ifs = new IntentFilter();
             ifs.addAction("/ACTION_UPDATE_SETTINGS");
-            context.registerReceiver(mSettingsReceiver, ifs);
+            LocalBroadcastManager.getInstance(context).registerReceiver(mSettingsReceiver, ifs);
             mRegisteredSettingsReceiver = true;
             Log.d(TAG, "registerReceiver: ");
         }
@@ -92,7 +93,7 @@ public class ConfigActivity extends ConfigurationBaseActivity {
         // registered, which would throw.
         if (mRegisteredSettingsReceiver) {
             mRegisteredSettingsReceiver = false;
-            context.unregisterReceiver(mSettingsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mSettingsReceiver);
         }
     }
 
@@ -113,8 +114,8 @@ public class ConfigActivity extends ConfigurationBaseActivity {
                 DataMap config = getDataMapFromIntent(intent);
                 Log.d(TAG, "onReceive: isFirstOnReceive: " + isFirstOnReceive + " mNotifyUpdatePos: " + mNotifyUpdatePos);
                 fetchData(config);
-                // Only the first broadcast creates the adapter. Later ones refresh just the row at
-                // mNotifyUpdatePos from the freshly rebuilt list.
+                // Only the first broadcast creates the adapter. Later ones, once a row was tapped,
+                // show the freshly rebuilt list anew.
                 if (isFirstOnReceive) {
                     showSettingsList();
                     isFirstOnReceive = false;
@@ -263,7 +264,7 @@ public class ConfigActivity extends ConfigurationBaseActivity {
                 }
 
                 // Set for every tap, including those that open ChoicerActivity, so the next
-                // broadcast refreshes the row last tapped.
+                // broadcast refreshes the list.
                 mNotifyUpdatePos = selectedPosition;
             }
         }
@@ -300,7 +301,7 @@ public class ConfigActivity extends ConfigurationBaseActivity {
 
     private void updateConfigDataItem(String key, boolean value, int pos) {
         // Unlike ChoicerActivity, this does not finish. The list stays open and the settings
-        // broadcast refreshes the row at pos.
+        // broadcast refreshes it.
         mNotifyUpdatePos = pos;
         Intent intent = WatchFaceConfigListenerService.IntentBuilder.getSetSettingsIntent(getPackageName(), getPathWithFuture(), key, value);
         startService(intent);
@@ -310,9 +311,9 @@ public class ConfigActivity extends ConfigurationBaseActivity {
 
     private void updateSettingsList() {
         if (mNotifyUpdatePos != DEF) {
-            // The position indexes the newly rebuilt mProperties, not the list as it was when
-            // tapped.
-            mConfigMaterialAdapter.notifyItemUpdate(mNotifyUpdatePos, mProperties.get(mNotifyUpdatePos));
+            // The rebuilt mProperties can hold other rows than the adapter's list, as after a new
+            // style, so it is shown whole.
+            showSettingsList();
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -124,15 +125,15 @@ public abstract class BaseCompanionActivity extends AppCompatActivity {
     private void registerSettingsReceiver() {
         IntentFilter filter = new IntentFilter();
         // The action is the package name plus ".CONFIG_BRIDGE", so for package a.b it is
-        // "a.b.CONFIG_BRIDGE".
+        // "a.b.CONFIG_BRIDGE". Registered locally, so other apps cannot send it.
         filter.addAction(getPackageName() + Constant.INTENT_ACTION);
-        registerReceiver(mSettingsReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mSettingsReceiver, filter);
         mSettingsReceiverRegistered = true;
     }
 
     private void unregisterSettingsReceiver() {
         if (mSettingsReceiverRegistered) {
-            unregisterReceiver(mSettingsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mSettingsReceiver);
             mSettingsReceiverRegistered = false;
         }
     }

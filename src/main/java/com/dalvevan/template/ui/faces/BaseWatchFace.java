@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.SurfaceHolder;
 
@@ -76,14 +77,15 @@ public abstract class BaseWatchFace extends CanvasWatchFaceService {
             mResources = getResources();
             mTime = Calendar.getInstance();
             initVars();
-            registerReceiver(mConfigReceiver, new IntentFilter(WatchFaceConfigListenerService.ACTION_UPDATE_SETTINGS));
+            LocalBroadcastManager.getInstance(BaseWatchFace.this).registerReceiver(mConfigReceiver,
+                    new IntentFilter(WatchFaceConfigListenerService.ACTION_UPDATE_SETTINGS));
             startService(WatchFaceConfigListenerService.IntentBuilder.getFetchSettingsIntent(getPackageName(), getPathWithFuture()));
         }
 
         @Override
         public void onDestroy() {
             mUpdateTimeHandler.removeCallbacks(mUpdateTimeRunnable);
-            unregisterReceiver(mConfigReceiver);
+            LocalBroadcastManager.getInstance(BaseWatchFace.this).unregisterReceiver(mConfigReceiver);
             super.onDestroy();
         }
 
