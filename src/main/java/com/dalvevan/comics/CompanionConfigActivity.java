@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.ui.activity.BaseCompanionActivity;
 import com.google.android.gms.wearable.DataMap;
 
@@ -146,19 +147,19 @@ public class CompanionConfigActivity extends BaseCompanionActivity {
             // Only BG_STYLE_DIGITAL_DARK (0) selects the first entry; any other stored value shows
             // the second.
             if (mConfig_isDark) {
-                spBackground.setSelection(0);
+                spBackground.setSelection(WatchConstants.BG_STYLE_DIGITAL_DARK);
             } else {
-                spBackground.setSelection(1);
+                spBackground.setSelection(WatchConstants.BG_STYLE_DIGITAL_LIGHT);
             }
             mShowDate = config.getBoolean(WatchConstants.KEY_SHOW_DATE, true);
             // setChecked notifies mCheckBoxListener when the state changes, so this line can also
             // send the value back through updateConfigDataItem.
             cbShowDate.setChecked(mShowDate);
             int dateFormat = config.getInt(WatchConstants.KEY_DATE_FORMAT,
-                    WatchConstants.DF_0);
+                    WatchConstants.DATE_FORMAT_DAY_FIRST);
             spDateFormat.setSelection(dateFormat);
             int timeFormat = config.getInt(WatchConstants.KEY_HOURS_FORMAT,
-                    WatchConstants.DF_0);
+                    TimeConstants.HOURS_FORMAT_012);
             spTimeFormat.setSelection(timeFormat);
             boolean animateEnabled = config.getBoolean(
                     WatchConstants.KEY_ANIMATED, true);

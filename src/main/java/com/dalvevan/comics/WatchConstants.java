@@ -37,9 +37,9 @@ public class WatchConstants {
 
     public static final int BG_STYLE_ANALOG_HARD = 3;
 
-    public static final int DF_0 = 0;
+    public static final int DATE_FORMAT_DAY_FIRST = 0;
 
-    public static final int DF_1 = 1;
+    public static final int DATE_FORMAT_MONTH_FIRST = 1;
 
     public static final int BG_STYLE_ANALOG_SIMPLE = 2;
 

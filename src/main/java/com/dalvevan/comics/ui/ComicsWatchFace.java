@@ -11,6 +11,8 @@ import android.support.wearable.watchface.WatchFaceService;
 import android.util.Log;
 
 import com.dalvevan.comics.R;
+import com.dalvevan.comics.WatchConstants;
+import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.ui.faces.BaseWatchFace;
 import com.google.android.gms.wearable.DataMap;
 
@@ -238,16 +240,16 @@ public class ComicsWatchFace extends BaseWatchFace {
         private Bitmap getJokerBg() {
             Bitmap res = null;
             switch (mConfig_bg_style) {
-                case 0: // D-B
+                case WatchConstants.BG_STYLE_DIGITAL_DARK:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.joker_digital_black_12);
                     break;
-                case 1: // D-G
+                case WatchConstants.BG_STYLE_DIGITAL_LIGHT:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.joker_digital_grey_12);
                     break;
-                case 2: // A-S
+                case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.joker_bg_analog_simple_square);
                     break;
-                case 3: // A-H
+                case WatchConstants.BG_STYLE_ANALOG_HARD:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.joker_bg_analog_hard_square);
                     break;
             }
@@ -257,16 +259,16 @@ public class ComicsWatchFace extends BaseWatchFace {
         private Bitmap getHarleyBg() {
             Bitmap res = null;
             switch (mConfig_bg_style) {
-                case 0:
+                case WatchConstants.BG_STYLE_DIGITAL_DARK:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_bg_digital_black_square);
                     break;
-                case 1:
+                case WatchConstants.BG_STYLE_DIGITAL_LIGHT:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_bg_digital_grey_square);
                     break;
-                case 2:
+                case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_bg_analog_simple_square);
                     break;
-                case 3:
+                case WatchConstants.BG_STYLE_ANALOG_HARD:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_bg_analog_hard_square);
                     break;
             }
@@ -289,16 +291,16 @@ public class ComicsWatchFace extends BaseWatchFace {
         private Bitmap getJokerDateSlash() {
             Bitmap res = null;
             switch (mConfig_bg_style) {
-                case 0:
+                case WatchConstants.BG_STYLE_DIGITAL_DARK:
                     res = BitmapFactory.decodeResource(mResources, mConfig_ShowDate ? R.drawable.joker_digital_black_date_slash : R.drawable.joker_digital_no_date);
                     break;
-                case 1:
+                case WatchConstants.BG_STYLE_DIGITAL_LIGHT:
                     res = BitmapFactory.decodeResource(mResources, mConfig_ShowDate ? R.drawable.joker_digital_grey_date_slash : R.drawable.joker_digital_no_date);
                     break;
-                case 2:
+                case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                     res = null;
                     break;
-                case 3:
+                case WatchConstants.BG_STYLE_ANALOG_HARD:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.joker_analog_hard_slash_date);
                     break;
             }
@@ -312,16 +314,16 @@ public class ComicsWatchFace extends BaseWatchFace {
         private Bitmap getHarleyDateSlash() {
             Bitmap res = null;
             switch (mConfig_bg_style) {
-                case 0:
+                case WatchConstants.BG_STYLE_DIGITAL_DARK:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_digital_date_slash);
                     break;
-                case 1:
+                case WatchConstants.BG_STYLE_DIGITAL_LIGHT:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_digital_date_slash);
                     break;
-                case 2:
+                case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                     res = null;
                     break;
-                case 3:
+                case WatchConstants.BG_STYLE_ANALOG_HARD:
                     res = BitmapFactory.decodeResource(mResources, R.drawable.harley_analog_hard_date_slash);
                     break;
             }
@@ -338,10 +340,10 @@ public class ComicsWatchFace extends BaseWatchFace {
                 res = BitmapFactory.decodeResource(mResources, R.drawable.joker_hand_hrs);
             } else {
                 switch (mConfig_bg_style) {
-                    case 2:
+                    case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_hrs_simple);
                         break;
-                    case 3:
+                    case WatchConstants.BG_STYLE_ANALOG_HARD:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_hrs_hard);
                         break;
                 }
@@ -355,10 +357,10 @@ public class ComicsWatchFace extends BaseWatchFace {
                 res = BitmapFactory.decodeResource(mResources, R.drawable.joker_hand_min);
             } else {
                 switch (mConfig_bg_style) {
-                    case 2:
+                    case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_min_simple);
                         break;
-                    case 3:
+                    case WatchConstants.BG_STYLE_ANALOG_HARD:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_min_hard);
                         break;
                 }
@@ -372,10 +374,10 @@ public class ComicsWatchFace extends BaseWatchFace {
                 res = BitmapFactory.decodeResource(mResources, R.drawable.joker_hand_sec);
             } else {
                 switch (mConfig_bg_style) {
-                    case 2:
+                    case WatchConstants.BG_STYLE_ANALOG_SIMPLE:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_sec_simple);
                         break;
-                    case 3:
+                    case WatchConstants.BG_STYLE_ANALOG_HARD:
                         res = BitmapFactory.decodeResource(mResources, R.drawable.harley_hand_sec_hard);
                         break;
                 }
@@ -391,14 +393,14 @@ public class ComicsWatchFace extends BaseWatchFace {
             if (!isInAmbientMode()) {
                 mAnimationBitmaps = new ArrayList<>();
                 switch (mConfig_bg_style) {
-                    case 0:
+                    case WatchConstants.BG_STYLE_DIGITAL_DARK:
                         if (mConfig_isJoker) {
                             setAnimJokerBlack();
                         } else {
                             setAnimHarleyBlack();
                         }
                         break;
-                    case 1:
+                    case WatchConstants.BG_STYLE_DIGITAL_LIGHT:
                         if (mConfig_isJoker) {
                             setAnimJokerGrey();
                         } else {
@@ -874,7 +876,7 @@ public class ComicsWatchFace extends BaseWatchFace {
                 mConfig_isAnimated = isOn;
                 setCurrentFrame();
             }
-            mCounter = 0;
+            mCounter = START_POSITION;
             return true;
         }
 
@@ -886,11 +888,11 @@ public class ComicsWatchFace extends BaseWatchFace {
             // cached bitmaps are cleared so setBg decodes the new style's assets. setCurrentFrame
             // comes before setUpdateTime because the rate depends on the frame.
             if ("KEY_STYLE".equals(configKey)) {
-                mConfig_isDigital = configValueInt == 1;
-                if (configValueInt == 1) {
+                mConfig_isDigital = configValueInt == WatchConstants.BG_STYLE_DIGITAL;
+                if (configValueInt == WatchConstants.BG_STYLE_DIGITAL) {
                     //NOP
                 } else {
-                    mConfig_isHard = configValueInt == 2;
+                    mConfig_isHard = configValueInt == WatchConstants.BG_STYLE_ANALOG_H;
                 }
                 setBitmapsToNull();
                 setCurrentFrame();
@@ -899,29 +901,29 @@ public class ComicsWatchFace extends BaseWatchFace {
             } else if ("KEY_BG_STYLE".equals(configKey)) {
                 // 0 is black and anything else grey. Only the digital styles use this flag, but it
                 // is kept for a later switch back to digital.
-                mConfig_isBlack = configValueInt == 0;
+                mConfig_isBlack = configValueInt == WatchConstants.BG_STYLE_DIGITAL_DARK;
                 setBitmapsToNull();
                 setBgStyle();
             } else if ("KEY_DATE_FORMAT".equals(configKey)) {
                 // 0 puts the day first; any other value puts the month first.
-                mConfig_DateFormat = configValueInt == 0;
+                mConfig_DateFormat = configValueInt == WatchConstants.DATE_FORMAT_DAY_FIRST;
             } else if ("12/24".equals(configKey)) {
                 // 0 is 12-hour with a leading zero, 1 is 12-hour without, 2 is 24-hour with and 3
                 // is 24-hour without. Any other value falls back to the same result as 0.
                 switch (configValueInt) {
-                    case 0:
+                    case TimeConstants.HOURS_FORMAT_012:
                         mConfig_isLeadingZero = true;
                         mConfig_is12HourFormat = true;
                         break;
-                    case 1:
+                    case TimeConstants.HOURS_FORMAT_12:
                         mConfig_isLeadingZero = false;
                         mConfig_is12HourFormat = true;
                         break;
-                    case 2:
+                    case TimeConstants.HOURS_FORMAT_024:
                         mConfig_isLeadingZero = true;
                         mConfig_is12HourFormat = false;
                         break;
-                    case 3:
+                    case TimeConstants.HOURS_FORMAT_24:
                         mConfig_isLeadingZero = false;
                         mConfig_is12HourFormat = false;
                         break;
@@ -952,7 +954,7 @@ public class ComicsWatchFace extends BaseWatchFace {
                     // Only the digital styles (0 and 1) react to a tap, and only inside the circle
                     // checked by isFingerTap. The field is not changed here; the new value is
                     // handed to updateConfigDataItem.
-                    if ((mConfig_bg_style == 0) || (mConfig_bg_style == 1)) {
+                    if ((mConfig_bg_style == WatchConstants.BG_STYLE_DIGITAL_DARK) || (mConfig_bg_style == WatchConstants.BG_STYLE_DIGITAL_LIGHT)) {
                         if (isFingerTap(x, y)) {
                             updateConfigDataItem("KEY_ANIMATED", !mConfig_isAnimated);
                         }
@@ -1007,9 +1009,9 @@ public class ComicsWatchFace extends BaseWatchFace {
          */
         private void setBgStyle() {
             if (mConfig_isDigital) {
-                mConfig_bg_style = mConfig_isBlack ? 0 : 1;
+                mConfig_bg_style = mConfig_isBlack ? WatchConstants.BG_STYLE_DIGITAL_DARK : WatchConstants.BG_STYLE_DIGITAL_LIGHT;
             } else {
-                mConfig_bg_style = mConfig_isHard ? 3 : 2;
+                mConfig_bg_style = mConfig_isHard ? WatchConstants.BG_STYLE_ANALOG_HARD : WatchConstants.BG_STYLE_ANALOG_SIMPLE;
             }
         }
 
@@ -1045,7 +1047,7 @@ public class ComicsWatchFace extends BaseWatchFace {
          * Locale.US keeps the digits ASCII; "dd" gives 01 to 31 and "MM" gives 01 to 12.
          */
         private void setDateFormat() {
-            mDayFormat = new SimpleDateFormat("dd", Locale.US);
+            mDayFormat = new SimpleDateFormat(TimeConstants.DATE_FORMAT_DAY_WITH_ZERO, Locale.US);
             mMonthFormat = new SimpleDateFormat(DATE_FORMAT_MONTH_NUM, Locale.US);
         }
 
@@ -1057,11 +1059,11 @@ public class ComicsWatchFace extends BaseWatchFace {
         private void setTimeFormat(boolean is12HourFormat, boolean isLeadingZero) {
             String pattern;
             if (is12HourFormat) {
-                pattern = isLeadingZero ? "hh" : "h";
+                pattern = isLeadingZero ? TimeConstants.TIME_FORMAT_012 : TimeConstants.TIME_FORMAT_12;
             } else {
-                pattern = isLeadingZero ? "HH" : "H";
+                pattern = isLeadingZero ? TimeConstants.TIME_FORMAT_024 : TimeConstants.TIME_FORMAT_24;
             }
-            mTimeFormat = new SimpleDateFormat(pattern + ":mm", Locale.US);
+            mTimeFormat = new SimpleDateFormat(pattern + DIVIDER + TimeConstants.TIME_FORMAT_MIN, Locale.US);
         }
 
         /**

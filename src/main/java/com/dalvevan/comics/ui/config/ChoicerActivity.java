@@ -7,8 +7,10 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.dalvevan.comics.R;
+import com.dalvevan.comics.WatchConstants;
 import com.dalvevan.template.WatchFaceConfigListenerService;
 import com.dalvevan.template.adapter.ConfigMaterialAdapter;
+import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.model.Property;
 
 import java.util.ArrayList;
@@ -61,18 +63,18 @@ public class ChoicerActivity extends ConfigActivity {
 
                 if ("KEY_STYLE".equals(mConfigType)) {
                     switch (i) {
-                        case 0:
+                        case WatchConstants.BG_STYLE_ANALOG_S:
                             p.setLogoOnId(R.drawable.ic_bg_light);
                             break;
-                        case 1:
+                        case WatchConstants.BG_STYLE_DIGITAL:
                             p.setLogoOnId(R.drawable.ic_time_mode_digital);
                             break;
-                        case 2:
+                        case WatchConstants.BG_STYLE_ANALOG_H:
                             p.setLogoOnId(R.drawable.ic_bg_hard);
                             break;
                     }
                 } else if ("KEY_BG_STYLE".equals(mConfigType)) {
-                    if (i == 0) {
+                    if (i == WatchConstants.BG_STYLE_DIGITAL_DARK) {
                         p.setLogoOnId(R.drawable.ic_bg_black);
                     } else {
                         p.setLogoOnId(R.drawable.ic_time_mode_analog);
@@ -82,7 +84,7 @@ public class ChoicerActivity extends ConfigActivity {
                 } else if ("12/24".equals(mConfigType)) {
                     // Values 0 and 1 are the 12-hour variants. ConfigActivity shows the 12/24 row
                     // as on for exactly these two.
-                    if (i == 0 || i == 1) {
+                    if (i == TimeConstants.HOURS_FORMAT_012 || i == TimeConstants.HOURS_FORMAT_12) {
                         p.setLogoOnId(R.drawable.ic_show_hours_12);
                     } else {
                         p.setLogoOnId(R.drawable.ic_show_hours_24);

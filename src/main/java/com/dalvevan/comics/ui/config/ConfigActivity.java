@@ -17,6 +17,7 @@ import com.dalvevan.comics.WatchConstants;
 import com.dalvevan.comics.ui.ComicsWatchFace;
 import com.dalvevan.template.ConfigurationBaseActivity;
 import com.dalvevan.template.WatchFaceConfigListenerService;
+import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.adapter.ConfigMaterialAdapter;
 import com.dalvevan.template.model.Property;
 import com.google.android.gms.wearable.DataMap;
@@ -149,26 +150,26 @@ public class ConfigActivity extends ConfigurationBaseActivity {
 
                 if ("KEY_STYLE".equals(s)) {
                     // A missing style counts as 1, digital.
-                    int value = config.getInt(s, 1);
+                    int value = config.getInt(s, WatchConstants.BG_STYLE_DIGITAL);
 
                     switch (value) {
-                        case 0:
+                        case WatchConstants.BG_STYLE_ANALOG_S:
                             p.setLogoOnId(R.drawable.ic_bg_light);
                             break;
-                        case 1:
+                        case WatchConstants.BG_STYLE_DIGITAL:
                             p.setLogoOnId(R.drawable.ic_time_mode_digital);
                             break;
-                        case 2:
+                        case WatchConstants.BG_STYLE_ANALOG_H:
                             p.setLogoOnId(R.drawable.ic_bg_hard);
                             break;
                     }
 
-                    mIsDigital = value == 1;
+                    mIsDigital = value == WatchConstants.BG_STYLE_DIGITAL;
 
                     // When the style is digital, mIsHard keeps its earlier value. That is
                     // harmless, because every filter check that reads it is ORed with mIsDigital.
                     if (!mIsDigital) {
-                        mIsHard = value == 2;
+                        mIsHard = value == WatchConstants.BG_STYLE_ANALOG_H;
                     }
 
 
@@ -182,9 +183,9 @@ public class ConfigActivity extends ConfigurationBaseActivity {
                     // it again.
                     mDateFormatProperty = p;
                 } else if ("12/24".equals(s)){
-                    int value = config.getInt(s,0);
+                    int value = config.getInt(s, TimeConstants.HOURS_FORMAT_012);
                     // Only values 0 and 1, the 12-hour choices in ChoicerActivity, show as on.
-                    p.setShow(value == 0 || value == 1);
+                    p.setShow(value == TimeConstants.HOURS_FORMAT_012 || value == TimeConstants.HOURS_FORMAT_12);
                 } else {
                     p.setShow(config.getBoolean(s, true));
                 }
