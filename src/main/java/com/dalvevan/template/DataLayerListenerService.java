@@ -329,10 +329,10 @@ public class DataLayerListenerService extends WearableListenerService {
     DataMap newConfigDataMap = new DataMap();
     String configKey = mIntent.getStringExtra(PARAM_CONFIG_KEY);
 
-    int colorValue = mIntent.getIntExtra(configKey, -1);
+    int intValue = mIntent.getIntExtra(configKey, -1);
     boolean booleanValue = mIntent.getBooleanExtra(configKey, false);
     String stringValue = mIntent.getStringExtra(configKey);
-    if (mIntent.getExtras().get(configKey) instanceof Integer) newConfigDataMap.putInt(configKey, colorValue);
+    if (mIntent.getExtras().get(configKey) instanceof Integer) newConfigDataMap.putInt(configKey, intValue);
     else if (!TextUtils.isEmpty(stringValue)) newConfigDataMap.putString(configKey, stringValue);
     else newConfigDataMap.putBoolean(configKey, booleanValue);
     Log.d(TAG, "updateConfig: " + newConfigDataMap);
@@ -460,8 +460,7 @@ public class DataLayerListenerService extends WearableListenerService {
     public static Intent getDataLayerIntent(final String packageName, final String
         settingsDataPath) {
       Intent intent = new Intent();
-      String fullClassName = DataLayerListenerService.DATA_LAYER_SERVICE_PATH;
-      intent.setComponent(new ComponentName(packageName, fullClassName));
+      intent.setComponent(new ComponentName(packageName, DATA_LAYER_SERVICE_PATH));
       intent.putExtra(PARAM_CONFIG_PATH, settingsDataPath);
       return intent;
     }

@@ -292,8 +292,8 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
     }
 
     private void onStartSettingsAction() {
-        String watchFaceCNname = mIntent.getStringExtra(KEY_WATCH_FACE_CANONICAL_NAME);
-        WatchFaceUtil.sendStartSettingsMessage(mGoogleApiClient, mConfigPath, watchFaceCNname);
+        String watchFaceCanonicalName = mIntent.getStringExtra(KEY_WATCH_FACE_CANONICAL_NAME);
+        WatchFaceUtil.sendStartSettingsMessage(mGoogleApiClient, mConfigPath, watchFaceCanonicalName);
     }
 
     private void sendSettingsUpdateMessageToMobile(DataMap dataMap) {
@@ -352,10 +352,10 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
             return intent;
         }
 
-        public static final Intent getStartSettingsMessageIntent(String packageName, String pathWithFuture, String watchFaceCNname) {
+        public static final Intent getStartSettingsMessageIntent(String packageName, String pathWithFuture, String watchFaceCanonicalName) {
             Intent intent = getWearableDataLayerIntent(packageName, pathWithFuture);
             intent.putExtra(PARAM_ACTION_TYPE, ACTION_START_SETTINGS);
-            intent.putExtra(KEY_WATCH_FACE_CANONICAL_NAME, watchFaceCNname);
+            intent.putExtra(KEY_WATCH_FACE_CANONICAL_NAME, watchFaceCanonicalName);
             Log.d(TAG, "getStartSettingsMessageIntent: PARAM_ACTION_TYPE " + intent.getStringExtra(PARAM_ACTION_TYPE));
             return intent;
         }
@@ -373,8 +373,7 @@ public class WatchFaceConfigListenerService extends WearableListenerService {
          */
         public static Intent getWearableDataLayerIntent(String packageName, String pathWithFuture) {
             Intent intent = new Intent();
-            String wearableDataLayerServiceName = WEARABLE_DATA_LAYER_SERVICE_PATH;
-            intent.setComponent(new ComponentName(packageName, wearableDataLayerServiceName));
+            intent.setComponent(new ComponentName(packageName, WEARABLE_DATA_LAYER_SERVICE_PATH));
             intent.putExtra(PARAM_CONFIG_PATH, pathWithFuture);
             return intent;
         }

@@ -550,8 +550,8 @@ public class ComicsWatchFace extends BaseWatchFace {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextSize(textSize * mScaleValue);
             textPaint.getTextBounds(string, 0, string.length(), textBounds);
-            float textWidth = (float) textBounds.width();
-            float textHeight = (float) textBounds.height();
+            float textWidth = textBounds.width();
+            float textHeight = textBounds.height();
 
             canvas.drawText(string, offsetX - (textWidth / 2), offsetY - (textHeight / 2), textPaint);
         }
@@ -758,8 +758,8 @@ public class ComicsWatchFace extends BaseWatchFace {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextSize(textSize * mScaleValue);
             textPaint.getTextBounds(string, 0, string.length(), textBounds);
-            float textWidth = (float) textBounds.width();
-            float textHeight = (float) textBounds.height();
+            float textWidth = textBounds.width();
+            float textHeight = textBounds.height();
 
             canvas.drawText(string, offsetX - textWidth, offsetY - (textHeight / 2), textPaint);
         }
@@ -973,10 +973,7 @@ public class ComicsWatchFace extends BaseWatchFace {
         private boolean isFingerTap(int tapX, int tapY) {
             boolean result = false;
 
-            float x = tapX;
-            float y = tapY;
-
-            if (isPointInsideCircle(x, y, mCenterX, TAP_CENTER_Y * mScaleValue, TAP_RADIUS * mScaleValue)) {
+            if (isPointInsideCircle(tapX, tapY, mCenterX, TAP_CENTER_Y * mScaleValue, TAP_RADIUS * mScaleValue)) {
                 result = true;
             }
 

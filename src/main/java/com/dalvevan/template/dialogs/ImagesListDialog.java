@@ -22,9 +22,9 @@ public class ImagesListDialog extends Dialog {
      * The TypedArray is handed to the adapter unchanged, and its entries become the rows of the
      * list.
      */
-    public ImagesListDialog(Context context, TypedArray colors) {
+    public ImagesListDialog(Context context, TypedArray imageResources) {
         super(context);
-        mImageResources = colors;
+        mImageResources = imageResources;
     }
 
     public ImagesListDialog setDoneListener(DoneDialogPressed listener) {
