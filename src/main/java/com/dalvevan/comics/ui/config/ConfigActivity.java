@@ -17,8 +17,8 @@ import com.dalvevan.comics.WatchConstants;
 import com.dalvevan.comics.ui.ComicsWatchFace;
 import com.dalvevan.template.ConfigurationBaseActivity;
 import com.dalvevan.template.WatchFaceConfigListenerService;
-import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.adapter.ConfigMaterialAdapter;
+import com.dalvevan.template.constants.TimeConstants;
 import com.dalvevan.template.model.Property;
 import com.google.android.gms.wearable.DataMap;
 
